@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * into WebView's CookieManager so both share the same session.
  */
 final class MemberClient {
-    private static final String SITE = "https://portal.example";
+    /** The site's address; the system property evledor.site points the app at another server. */
+    static final String SITE = System.getProperty("evledor.site", "https://portal.example");
     private static final String LOGIN_PAGE = SITE + "/e/member/login/";
     private static final String CAPTCHA = SITE + "/e/ShowKey/index.php?v=login&t=";
     private static final String DOACTION = SITE + "/e/member/doaction.php";
