@@ -1,12 +1,9 @@
 package com.evledor.app;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,13 +107,7 @@ final class Api {
             if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + c.getResponseCode() + " for " + query);
             }
-            StringBuilder b = new StringBuilder();
-            try (BufferedReader r = new BufferedReader(
-                    new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
-                char[] buf = new char[4096];
-                for (int n; (n = r.read(buf)) > 0; ) b.append(buf, 0, n);
-            }
-            return new JSONObject(b.toString()).get("data");
+            return new JSONObject(MemberClient.read(c)).get("data");
         } finally {
             c.disconnect();
         }

@@ -99,7 +99,7 @@ final class MemberClient {
         }
     }
 
-    private String read(HttpURLConnection c) throws Exception {
+    static String read(HttpURLConnection c) throws Exception {
         // For status 400 and up, the error body is returned instead of throwing. A missing stream
         // gives "".
         InputStream s = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
