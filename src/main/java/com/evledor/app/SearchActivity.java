@@ -68,6 +68,7 @@ public class SearchActivity extends AppCompatActivity {
 
         findViewById(R.id.btnBack).setOnClickListener(v -> finish());
         findViewById(R.id.btnGo).setOnClickListener(v -> {
+            if (loading) return;
             keyword = input.getText().toString().trim();
             if (keyword.isEmpty()) {
                 Toast.makeText(this, "请输入关键词", Toast.LENGTH_SHORT).show();
@@ -77,6 +78,7 @@ public class SearchActivity extends AppCompatActivity {
         });
         input.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                if (loading) return true;
                 keyword = input.getText().toString().trim();
                 if (!keyword.isEmpty()) search(true);
                 return true;
@@ -88,8 +90,8 @@ public class SearchActivity extends AppCompatActivity {
 
     private void search(boolean reset) {
         // Returns early while a request is in flight, so repeated onScroll calls fire only one
-        // request. A new search pressed during a load is ignored too. Paging stops once hasMore is
-        // false, and an empty keyword never queries.
+        // request. A new search pressed during a load is ignored too, and its handler leaves the
+        // keyword as it was. Paging stops once hasMore is false, and an empty keyword never queries.
         if (loading || (!reset && !hasMore) || keyword.isEmpty()) return;
         loading = true;
         if (reset) {

@@ -74,6 +74,16 @@ public class ScreensTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getCount());
         assertEquals("没有找到与“没有这个词”相关的资讯", empty.getText().toString());
+
+        // A second search tapped while the first page loads is ignored, and later pages stay on
+        // the first keyword (all 32 articles say 本报记者).
+        input.setText("本报记者");
+        a.findViewById(R.id.btnGo).performClick();
+        input.setText("芯片");
+        a.findViewById(R.id.btnGo).performClick();
+        waitFor(() -> list.getCount() == 20);
+        list.setSelection(19);
+        waitFor(() -> list.getCount() == 32);
     }
 
     @Test
