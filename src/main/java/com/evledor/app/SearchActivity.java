@@ -38,9 +38,9 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(b);
         setContentView(R.layout.activity_search);
 
-        input = (EditText) findViewById(R.id.input);
-        list = (ListView) findViewById(R.id.list);
-        empty = (TextView) findViewById(R.id.empty);
+        input = findViewById(R.id.input);
+        list = findViewById(R.id.list);
+        empty = findViewById(R.id.empty);
         adapter = new ArticleAdapter(this);
         list.setAdapter(adapter);
 
